@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -59,6 +60,8 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 
 	Button buttonVarPressed;
 
+	private ScreenReceiver screenReceiver = new ScreenReceiver();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,6 +87,11 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 
 		helperFuncs.showBannerAdifFree(this, (AdView) findViewById(R.id.ad));
 		interAdSetup();
+
+		// Screen on/off broadcasts tell onPause whether the screen went off
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenReceiver, screenFilter);
 
 		// Created before the controller is bound, because every MediaPlayerControl method below
 		// reads this field.
@@ -304,6 +312,12 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(screenReceiver);
+		super.onDestroy();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -48,6 +49,7 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
 	private String pdfLink = null;
 	private boolean isPDFLoaded = false, isPDFButClicked = false;
 	private MenuItem menu_btPDF;
+	private ScreenReceiver screenReceiver = new ScreenReceiver();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -67,6 +69,11 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
 		//MediaPlayer Initialization
 		gitaAudio = MediaPlayer.create(this, R.raw.raghavendra_stotra);
 		gitaAudio.setOnCompletionListener(this);
+		
+		// Screen on/off broadcasts tell onPause whether the screen went off
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenReceiver, screenFilter);
 		
 		ivTop = (ImageView)findViewById(R.id.ivTop);
 		rlControls = (RelativeLayout) findViewById(R.id.rlControls);
@@ -247,7 +254,7 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
 	protected void onPause()
 	{
 		// wasScreenOn is false only after a screen-off broadcast. A pause caused by the screen
-		// turning off leaves the audio playing. Any other pause stops and releases the player.
+		// turning off stops and releases the player. Any other pause leaves the audio playing.
 		if(ScreenReceiver.wasScreenOn)
 		{
 			//Do Nothing
@@ -259,6 +266,13 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
 			btAudio.setImageResource(R.drawable.speaker_48);
 		}
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(screenReceiver);
+		super.onDestroy();
 	}
 	
 	/**

@@ -76,13 +76,14 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
     private String nodeVideoURL;
     private String nodeVideoName;
     private String nodeVideoType;
-    private String[] youtubeLinkNames;
-    private String[] youtubeLinkURLs;
-    private int[] youtubeLinkTypes;
-    private String[] youtubeArtistNames;
+    // Empty until the video list loads, so a failed load shows an empty list
+    private String[] youtubeLinkNames = new String[0];
+    private String[] youtubeLinkURLs = new String[0];
+    private int[] youtubeLinkTypes = new int[0];
+    private String[] youtubeArtistNames = new String[0];
     private String nodeLanguage;
     private String[] languagesArray;
-    private String[] youtubeVideoLanguages;
+    private String[] youtubeVideoLanguages = new String[0];
     PageAdapter adapter;
     GetVideoInfo getvideoinfo;
     String vidDbURL;
@@ -90,7 +91,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
     private ProgressDialog pDialog;
     private String prefLanguageKey;
     private SharedPreferences WorldFamousSpeechPrefs;
-    private int[] dbRecId;
+    private int[] dbRecId = new int[0];
     private MenuItem shareMenuItem;
     private MenuItem autoPlayMenuItem;
     private String marketURL;
@@ -228,8 +229,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
         }
 
         List<VideoEntry> videos = new ArrayList<VideoEntry>();
-        // This relies on the arrays having been allocated. If getJSONArray failed,
-        // youtubeLinkNames is still null.
+        // If getJSONArray failed, the arrays are still empty and so is the list.
         for (int i = 0; i < youtubeLinkNames.length; i++)
             videos.add(new VideoEntry(youtubeLinkNames[i], youtubeLinkURLs[i], youtubeArtistNames[i],
                     youtubeVideoLanguages[i], youtubeLinkTypes[i] == 0 ? false : true,
@@ -701,6 +701,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
         // visible.
         shareMenuItem.setVisible(false);
         menu_favorites.setVisible(true);
+        autoPlayMenuItem.setVisible(!VIDEO_LIST.isEmpty());
         return true;
     }
 
@@ -818,7 +819,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                 break;
 
             case R.id.menu_about:
-                Intent i = new Intent("com.zenveto.worldfamousspeeches.APPABOUT");
+                Intent i = new Intent("com.zenveto.raghavendrastotram.APPABOUT");
                 startActivity(i);
                 break;
 

@@ -1,0 +1,20 @@
+package com.zenveto.raghavendrastotram;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.TextView;
+
+/**
+ * Shows the app's name and what it offers.
+ */
+public class AppAbout extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.text_page);
+		((TextView) findViewById(R.id.tvText)).setText(Html.fromHtml(getResources().getString(
+				R.string.about_text)));
+	}
+}
