@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-	static final Context APP = RuntimeEnvironment.getApplication();
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
 
 	@Before
 	public void knowTheMedia() {
@@ -54,11 +56,11 @@ public class MainMenuTest {
 
 	static Intent launcherIntent() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(APP.getPackageName());
+				.setPackage(app().getPackageName());
 	}
 
 	static String resolvedClass(Intent intent) {
-		ResolveInfo info = APP.getPackageManager().resolveActivity(intent, 0);
+		ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
 		return info == null ? null : info.activityInfo.name;
 	}
 
@@ -126,7 +128,7 @@ public class MainMenuTest {
 		assertTrue(menu.mediaController.isShowing());
 		// The controller's own play/pause button drives MainMenu.start() and pause()
 		menu.mediaController.findViewById(
-				APP.getResources().getSystem().getIdentifier("pause", "id", "android")).performClick();
+				app().getResources().getSystem().getIdentifier("pause", "id", "android")).performClick();
 		assertTrue(menu.isPlaying());
 		assertEquals(R.drawable.stop_48, iconOf(audio.getCompoundDrawables()[2]));
 		return audio;
@@ -137,7 +139,7 @@ public class MainMenuTest {
 		MainMenu menu = launch();
 		Button audio = playAudio(menu);
 		View pauseButton = menu.mediaController.findViewById(
-				APP.getResources().getSystem().getIdentifier("pause", "id", "android"));
+				app().getResources().getSystem().getIdentifier("pause", "id", "android"));
 		pauseButton.performClick();
 		assertFalse(menu.isPlaying());
 		assertEquals(R.drawable.speaker_red_48, iconOf(audio.getCompoundDrawables()[2]));
@@ -159,7 +161,7 @@ public class MainMenuTest {
 		controller.pause();
 		assertTrue(menu.isPlaying());
 		controller.resume();
-		APP.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		controller.pause();
 		assertEquals(R.drawable.speaker_48, iconOf(audio.getCompoundDrawables()[2]));
@@ -184,7 +186,7 @@ public class MainMenuTest {
 		Intent chooser = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(APP.getString(R.string.recommend_text)
+		assertEquals(app().getString(R.string.recommend_text)
 				+ "market://details?id=com.zenveto.raghavendrastotram\n\n",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
@@ -192,10 +194,10 @@ public class MainMenuTest {
 	@Test
 	public void offlineYouTubeResourcesShowsToastAndStaysOnMenu() {
 		MainMenu menu = launch();
-		shadowOf(APP.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		menu.findViewById(R.id.btYouTubeResources).performClick();
 		assertNull(shadowOf(menu).getNextStartedActivity());
-		assertEquals(APP.getString(R.string.data_con_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(app().getString(R.string.data_con_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -203,6 +205,6 @@ public class MainMenuTest {
 		Intent about = new Intent("com.zenveto.raghavendrastotram.APPABOUT");
 		AppAbout page = Robolectric.buildActivity(AppAbout.class, about).setup().get();
 		String text = ((android.widget.TextView) page.findViewById(R.id.tvText)).getText().toString();
-		assertTrue(text, text.startsWith(APP.getString(R.string.app_name)));
+		assertTrue(text, text.startsWith(app().getString(R.string.app_name)));
 	}
 }
