@@ -186,7 +186,8 @@ public class MainMenuTest {
 		Intent chooser = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(app().getString(R.string.recommend_text)
+		assertEquals("Try this app: Raghavendra Stotram", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("I recommend Raghavendra Stotram, the stotra with its meaning, audio and videos: "
 				+ "market://details?id=com.zenveto.raghavendrastotram\n\n",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
