@@ -42,8 +42,8 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 	Button btGeetaMeaning;
 	private Button btWorks;
 	/**
-	 * Static, so every instance shares one player; onCreate replaces it with a fresh one each
-	 * time.
+	 * Static, so every instance shares one player; onCreate releases it and makes a fresh one
+	 * each time.
 	 */
 	private static MediaPlayer mediaPlayer;
 	private String marketURL;
@@ -95,6 +95,8 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 
 		// Created before the controller is bound, because every MediaPlayerControl method below
 		// reads this field.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnPreparedListener(this);
@@ -135,16 +137,13 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 			startActivity(quotIntent);
 			break;
 		case R.id.btGeetaAudio:
-			// Reset only when switching from another button; pressing the same button again skips
-			// the reset, so setDataSource runs on a player that already has a source and lands in
-			// the IllegalStateException catch.
-			if (buttonVarPressed != btGeetaAudio) {
-				mediaPlayer.reset();
-				// Reset the background of the previously played audio button
-				btGeetaAudio.setCompoundDrawablesWithIntrinsicBounds(null,
-						null, getResources()
-								.getDrawable(R.drawable.speaker_48), null);
-			}
+			// Reset on every press, so setDataSource gets a player without a source and the audio
+			// is prepared again from the start.
+			mediaPlayer.reset();
+			// Reset the background of the previously played audio button
+			btGeetaAudio.setCompoundDrawablesWithIntrinsicBounds(null,
+					null, getResources()
+							.getDrawable(R.drawable.speaker_48), null);
 			// Remembered so that onCompletion, pause and start know which button's icon to change;
 			// those callbacks need it to be non-null.
 			buttonVarPressed = btGeetaAudio;
@@ -171,6 +170,11 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 				Toast.makeText(MainMenu.this,
 						getResources().getString(R.string.message_error),
 						Toast.LENGTH_LONG).show();
+			} finally {
+				try {
+					afd.close();
+				} catch (IOException e) {
+				}
 			}
 			// The controller is shown as soon as the button is pressed, before preparation
 			// finishes.
@@ -288,8 +292,9 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 		if (!ScreenReceiver.wasScreenOn) {
 			mediaController.hide();
 			mediaPlayer.stop();
-			// After release the player cannot be used again until onCreate builds a new one.
+			// After release the player cannot be used again, so onResume builds a new one.
 			mediaPlayer.release();
+			mediaPlayer = null;
 
 			btGeetaAudio.setCompoundDrawablesWithIntrinsicBounds(null,
 					null, getResources().getDrawable(R.drawable.speaker_48),
@@ -312,6 +317,11 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnCompletionListener(this);
+			mediaPlayer.setOnPreparedListener(this);
+		}
 	}
 
 	@Override

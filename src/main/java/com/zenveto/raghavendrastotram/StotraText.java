@@ -149,7 +149,8 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
         		// restarting the finished one.
         		if(!isPaused)
         		{
-        			//MediaPlayer Initialization
+        			//MediaPlayer Initialization, in place of the finished or unused player
+        			gitaAudio.release();
             		gitaAudio = MediaPlayer.create(this, R.raw.raghavendra_stotra);
         		}
         		// The listener is set again because a new MediaPlayer instance does not carry over
@@ -254,8 +255,9 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
 	protected void onPause()
 	{
 		// wasScreenOn is false only after a screen-off broadcast. A pause caused by the screen
-		// turning off stops and releases the player. Any other pause leaves the audio playing.
-		if(ScreenReceiver.wasScreenOn)
+		// turning off leaves the audio playing. Any other pause stops and releases the player,
+		// and onResume makes a new one.
+		if(!ScreenReceiver.wasScreenOn)
 		{
 			//Do Nothing
 		}
@@ -263,9 +265,21 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
 		{
 			gitaAudio.stop();
 			gitaAudio.release();
+			gitaAudio = null;
 			btAudio.setImageResource(R.drawable.speaker_48);
 		}
 		super.onPause();
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if(gitaAudio == null)
+		{
+			gitaAudio = MediaPlayer.create(this, R.raw.raghavendra_stotra);
+			gitaAudio.setOnCompletionListener(this);
+		}
 	}
 	
 	@Override

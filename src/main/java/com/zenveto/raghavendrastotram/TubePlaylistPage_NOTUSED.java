@@ -132,7 +132,10 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
 
         // shareMenuItem is assigned in onCreateOptionsMenu, which must have run before this tap.
         shareMenuItem.setVisible(true);
-        // YPlayer is set only when onInitializationSuccess arrives with restored false.
+        // YPlayer is set only in onInitializationSuccess. A tap before the player has
+        // initialized, or after it failed, has no player to use.
+        if(YPlayer == null)
+          return;
         if(YPlayer.isPlaying())
           YPlayer.pause();
         
@@ -173,7 +176,7 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
     else 
     {
       String errorMessage = String.format(
-          "There was an error initializing the YouTube Player", result
+          "There was an error initializing the YouTube Player (%1$s)", result
               .toString());
       Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
     }
@@ -184,9 +187,8 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
   public void onInitializationSuccess(YouTubePlayer.Provider provider,
       YouTubePlayer player, boolean restored)
   {
-    // A restored player is not stored, so YPlayer keeps only a player from a fresh initialization.
-    if (!restored)
-      YPlayer = player;
+    // A restored player keeps its own state, and is kept like a fresh one.
+    YPlayer = player;
   }
 
   @Override
@@ -220,7 +222,8 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
   {
     super.onDestroy();
     // Both the player and every thumbnail loader are released when the activity is destroyed.
-    YPlayer.release();
+    if (YPlayer != null)
+      YPlayer.release();
     adapter.releaseLoaders();
   }
 
@@ -411,11 +414,22 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
       switch (item.getItemId()) 
       {
               case R.id.menu_auto_play:
-            	  // The list is built once from the URL array and reused. Auto-play cues all
-            	  // entries as videos, starting at listPosition with a start time of 0.
+            	  if(YPlayer == null)
+            		  break;
+            	  // The list is built once from the URL array and reused. cueVideos takes video
+            	  // ids only: playlists leave the list, and a tapped playlist is cued as one.
+            	  // Auto-play starts at the tapped entry, or the first before any tap, with a
+            	  // start time of 0.
             	  if(videoIDList == null)
             		  videoIDList = new ArrayList<String>(Arrays.asList(youtubeLinkURLs));
-                  YPlayer.cueVideos(videoIDList,listPosition,0);
+            	  VideoEntry selected = VIDEO_LIST.get(Math.max(listPosition, 0));
+            	  for(VideoEntry entry : VIDEO_LIST)
+            		  if(entry.isPlayList)
+            			  videoIDList.remove(entry.videoId);
+            	  if(selected.isPlayList)
+            		  YPlayer.cuePlaylist(selected.videoId);
+            	  else
+            		  YPlayer.cueVideos(videoIDList,videoIDList.indexOf(selected.videoId),0);
                   youTubeView.setVisibility(View.VISIBLE);
                   shareMenuItem.setVisible(true);
                   

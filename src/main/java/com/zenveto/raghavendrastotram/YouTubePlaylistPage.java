@@ -261,7 +261,9 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                 shareMenuItem.setVisible(true);
 
                 // YPlayer is set only in onInitializationSuccess. A tap before the player has
-                // initialized has no player to use.
+                // initialized, or after it failed, has no player to use.
+                if (YPlayer == null)
+                    return;
                 if (YPlayer.isPlaying()) {
                     YPlayer.pause();
                 }
@@ -320,11 +322,8 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                                         boolean wasRestored) {
         player.setPlayerStateChangeListener(playerStateChangeListener);
         player.setPlaybackEventListener(playbackEventListener);
-        // A restored player keeps its own state. The field is assigned only on a fresh
-        // initialization.
-        if (!wasRestored) {
-            YPlayer = player;
-        }
+        // A restored player keeps its own state, and is kept like a fresh one.
+        YPlayer = player;
     }
 
     private YouTubePlayer.PlaybackEventListener playbackEventListener = new YouTubePlayer.PlaybackEventListener() {
@@ -506,8 +505,8 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
             artistTV.setText(entry.artistName);
             languageTV.setText(entry.videoLanguage);
 
-            // The favorite state is captured when the row is bound. A second tap without a rebind
-            // toggles from this same snapshot.
+            // The star shows the favorite state when the row is bound. A tap reads the current
+            // state, so taps on the same row toggle it.
             final boolean isFavVideo =
                 (favVideoList.contains(String.valueOf(entry.favVideoId)))? true : false;
 
@@ -521,7 +520,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
             ivFav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isFavVideo) {
+                    if (favVideoList.contains(String.valueOf(entry.favVideoId))) {
                         ivFav.setImageResource(R.drawable.star_grey_32);
                         //remove entry from array list
                         favVideoList.remove(String.valueOf(entry.favVideoId));
@@ -709,8 +708,11 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case R.id.menu_auto_play:
+                if (YPlayer == null)
+                    break;
                 // Turning auto-play off re-cues just the selected entry, which replaces the queue
-                // of videos cued earlier.
+                // of videos cued earlier. A playlist is cued as one.
+                VideoEntry selected = (isViewFavOnly ? FAV_VIDEO_LIST : VIDEO_LIST).get(listPosition);
                 if (isAutoPlay) {
                     autoPlayMenuItem.setIcon(R.drawable.multiplay_32);
                     isAutoPlay = false;
@@ -719,7 +721,10 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                     //call cueVideo to replace the cued multiple videos with the currently
                     //cued video
 
-                    YPlayer.cueVideo((isViewFavOnly ? FAV_VIDEO_LIST : VIDEO_LIST).get(listPosition).videoId);
+                    if (selected.isPlayList)
+                        YPlayer.cuePlaylist(selected.videoId);
+                    else
+                        YPlayer.cueVideo(selected.videoId);
                 } else {
 
                     autoPlayMenuItem.setIcon(R.drawable.multiplay_on_32);
@@ -730,15 +735,22 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                     //check if complete list or fav list is to be cued
                     if (isViewFavOnly) {
                         //videoIDList already holds the ids of the favorite videos
-                        YPlayer.cueVideos(videoIDList, listPosition, 0);
                     }
                     else {
                         // The full-list id queue is built lazily from all URLs, in the same order
                         // as VIDEO_LIST.
                         if (videoIDList == null)
                             videoIDList = new ArrayList<String>(Arrays.asList(youtubeLinkURLs));
-                        YPlayer.cueVideos(videoIDList, listPosition, 0);
                     }
+                    // cueVideos takes video ids only: playlists leave the queue, and a selected
+                    // playlist is cued as one.
+                    for (VideoEntry entry : VIDEO_LIST)
+                        if (entry.isPlayList)
+                            videoIDList.remove(entry.videoId);
+                    if (selected.isPlayList)
+                        YPlayer.cuePlaylist(selected.videoId);
+                    else
+                        YPlayer.cueVideos(videoIDList, videoIDList.indexOf(selected.videoId), 0);
                 }
 
                 youTubeView.setVisibility(View.VISIBLE);
@@ -783,6 +795,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                         // The adapter is rebuilt after each favorite is processed. The last pass
                         // holds every match.
                         FAV_VIDEO_LIST = Collections.unmodifiableList(videos);
+                        adapter.releaseLoaders();
                         adapter = new PageAdapter(this, FAV_VIDEO_LIST);
                         listView = (ListView) this.findViewById(R.id.lvYouTubeRes);
                         listView.setAdapter(adapter);
@@ -794,6 +807,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                     //current list is fav, switch to the original list
                     isViewFavOnly = false;
                     item.setIcon(getResources().getDrawable(R.drawable.star_grey_32));
+                    adapter.releaseLoaders();
                     adapter = new PageAdapter(this, VIDEO_LIST);
                     listView = (ListView) this.findViewById(R.id.lvYouTubeRes);
                     listView.setTextFilterEnabled(true);

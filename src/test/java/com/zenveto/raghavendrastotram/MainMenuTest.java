@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -155,7 +157,7 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void pauseStopsAudioOnlyAfterScreenWentOff() {
+	public void pauseStopsAudioOnlyAfterScreenWentOffAndRecreationReleasesIt() {
 		MainMenu menu = launch();
 		Button audio = playAudio(menu);
 		controller.pause();
@@ -163,9 +165,26 @@ public class MainMenuTest {
 		controller.resume();
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
+		MediaPlayer released = player();
 		controller.pause();
 		assertEquals(R.drawable.speaker_48, iconOf(audio.getCompoundDrawables()[2]));
 		assertFalse(menu.mediaController.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+		// A released player throws, as on a device; back on, the button plays again
+		shadowOf(released).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		controller.resume();
+		playAudio(menu);
+
+		// Re-created, as on a rotation (its window takes the controller along)
+		MediaPlayer playing = player();
+		menu.mediaController.hide();
+		controller.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+	}
+
+	private static MediaPlayer player() {
+		return ReflectionHelpers.getStaticField(MainMenu.class, "mediaPlayer");
 	}
 
 	@Test

@@ -49,8 +49,9 @@ public class OtherRenditionsAndWorksTest {
 
 	@Test
 	public void renditionsListPlaysTappedEntryAndAutoPlaysFromIt() {
-		TubePlaylistPage_NOTUSED page = openFromMenu(TubePlaylistPage_NOTUSED.class,
-				R.id.btAudioOthers).get();
+		ActivityController<TubePlaylistPage_NOTUSED> controller = openFromMenu(
+				TubePlaylistPage_NOTUSED.class, R.id.btAudioOthers);
+		TubePlaylistPage_NOTUSED page = controller.get();
 		String[] names = app().getResources().getStringArray(R.array.YouTubeLinkNames);
 		assertEquals(names.length, list(page).getCount());
 		for (int i = 0; i < names.length; i++) {
@@ -59,6 +60,9 @@ public class OtherRenditionsAndWorksTest {
 		Menu menu = menu(page);
 		clickMenu(page, menu, R.id.menu_video_share);
 		assertNull(shadowOf(page).getNextStartedActivity());
+		// Before any tap, auto-play starts at the first entry; it queues single videos only
+		clickMenu(page, menu, R.id.menu_auto_play);
+		assertEquals("playing videos [stotraChant01, stotraVeena02] from 0", player(page));
 
 		shadowOf(list(page)).performItemClick(0);
 		assertEquals("playing video stotraChant01", player(page));
@@ -69,14 +73,19 @@ public class OtherRenditionsAndWorksTest {
 				+ "PLstotraRenditions", sharedText(page));
 		shadowOf(list(page)).performItemClick(1);
 		clickMenu(page, menu, R.id.menu_auto_play);
-		assertEquals("playing videos [stotraChant01, stotraVeena02, PLstotraRenditions] from 1",
-				player(page));
+		assertEquals("playing videos [stotraChant01, stotraVeena02] from 1", player(page));
 
 		clickMenu(page, menu, R.id.menu_about);
 		assertEquals(AppAbout.class.getName(), resolvedClass(shadowOf(page).getNextStartedActivity()));
 		clickMenu(page, menu, R.id.menu_rate_app);
 		assertEquals(app().getString(R.string.google_play_link),
 				shadowOf(page).getNextStartedActivity().getDataString());
+
+		// Re-created from its saved state, the page plays through the restored player and closes
+		controller.recreate();
+		shadowOf(list(controller.get())).performItemClick(0);
+		assertEquals("playing video stotraChant01", player(controller.get()));
+		controller.pause().stop().destroy();
 	}
 
 	@Test

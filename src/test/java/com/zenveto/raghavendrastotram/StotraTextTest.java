@@ -123,17 +123,22 @@ public class StotraTextTest {
 	}
 
 	@Test
-	public void pauseReleasesAudioOnlyAfterScreenWentOff() {
+	public void leavingReleasesAudioThatPlaysAgainOnReturnButScreenOffKeepsIt() {
 		StotraText page = open("0");
 		page.btAudio.performClick();
+		MediaPlayer left = page.gitaAudio;
 		controller.pause();
-		assertTrue(page.gitaAudio.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
+		assertEquals(R.drawable.speaker_48, iconOf(page.btAudio.getDrawable()));
+		// A released player throws, as on a device
+		shadowOf(left).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		controller.resume();
+		page.btAudio.performClick();
+		assertTrue(page.gitaAudio.isPlaying());
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		controller.pause();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(page.gitaAudio).getState());
-		assertEquals(R.drawable.speaker_48, iconOf(page.btAudio.getDrawable()));
+		assertTrue(page.gitaAudio.isPlaying());
 	}
 
 	@Test

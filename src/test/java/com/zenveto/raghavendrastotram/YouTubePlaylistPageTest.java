@@ -32,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouTubePlaylistPageTest {
 
 	private HttpServer server;
+	private ActivityController<YouTubePlaylistPage> controller;
 
 	/** Serves the stand-in server's video list on the port that video_url names. */
 	static HttpServer serveVideoList(String body) throws Exception {
@@ -71,10 +73,9 @@ public class YouTubePlaylistPageTest {
 		menu.findViewById(R.id.btYouTubeResources).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(YouTubePlaylistPage.class.getName(), resolvedClass(intent));
-		YouTubePlaylistPage page = Robolectric.buildActivity(YouTubePlaylistPage.class, intent)
-				.setup().get();
+		controller = Robolectric.buildActivity(YouTubePlaylistPage.class, intent).setup();
 		idle();
-		return page;
+		return controller.get();
 	}
 
 	static ListView list(Activity page) {
@@ -137,6 +138,11 @@ public class YouTubePlaylistPageTest {
 				+ "PLguruBhajans78", sharedText(page));
 		clickMenu(page, menu, R.id.menu_about);
 		assertEquals(AppAbout.class.getName(), resolvedClass(shadowOf(page).getNextStartedActivity()));
+
+		// Re-created from its saved state, the page plays through the restored player
+		controller.recreate();
+		shadowOf(list(controller.get())).performItemClick(2);
+		assertEquals("playing video stotraVeena56", player(controller.get()));
 	}
 
 	@Test
@@ -144,10 +150,17 @@ public class YouTubePlaylistPageTest {
 		YouTubePlaylistPage page = open();
 		Menu menu = menu(page);
 		row(page, 0).findViewById(R.id.ivFav).performClick();
-		row(page, 1).findViewById(R.id.ivFav).performClick();
+		ImageView second = row(page, 1).findViewById(R.id.ivFav);
+		second.performClick();
 		String stored = app().getSharedPreferences("MyVideoFavsPref", Context.MODE_PRIVATE)
 				.getString("MyVideoFavList", "");
 		assertTrue(stored, stored.endsWith("12;34;"));
+		// A second tap on the same star takes the favourite back
+		second.performClick();
+		second.performClick();
+		assertEquals(R.drawable.star_yellow_32, iconOf(second.getDrawable()));
+		assertEquals(stored, app().getSharedPreferences("MyVideoFavsPref", Context.MODE_PRIVATE)
+				.getString("MyVideoFavList", ""));
 
 		YouTubePlaylistPage next = openPage();
 		Menu nextMenu = menu(next);
@@ -190,12 +203,17 @@ public class YouTubePlaylistPageTest {
 		Menu menu = menu(page);
 		shadowOf(list(page)).performItemClick(2);
 		clickMenu(page, menu, R.id.menu_auto_play);
-		assertEquals("playing videos [stotraTemple12, PLstotraRenditions34, stotraVeena56, "
-				+ "PLguruBhajans78] from 2", player(page));
+		assertEquals("playing videos [stotraTemple12, stotraVeena56] from 1", player(page));
 		assertEquals(app().getString(R.string.auto_play_on), ShadowToast.getTextOfLatestToast());
 		clickMenu(page, menu, R.id.menu_auto_play);
 		assertEquals("playing video stotraVeena56", player(page));
 		assertEquals(app().getString(R.string.auto_play_off), ShadowToast.getTextOfLatestToast());
+		// A playlist is cued as one, with auto-play on and off
+		shadowOf(list(page)).performItemClick(3);
+		clickMenu(page, menu, R.id.menu_auto_play);
+		assertEquals("playing playlist PLguruBhajans78", player(page));
+		clickMenu(page, menu, R.id.menu_auto_play);
+		assertEquals("playing playlist PLguruBhajans78", player(page));
 	}
 
 	@Test

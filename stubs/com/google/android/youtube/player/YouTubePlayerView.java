@@ -1,6 +1,7 @@
 // Stand-in for the YouTube player API's player view: that library is not served here, and no
 // video is fetched or rendered. initialize hands over a player that keeps what is cued and
-// whether it plays, and the view shows that as text in the video's place.
+// whether it plays, and the view shows that as text in the video's place. In an activity
+// re-created from a saved state the player is reported as restored.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -22,7 +23,8 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
 
 	@Override
 	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-		listener.onInitializationSuccess(this, new Player(), false);
+		listener.onInitializationSuccess(this, new Player(),
+				((YouTubeBaseActivity) getContext()).restored);
 	}
 
 	private class Player implements YouTubePlayer {
