@@ -237,7 +237,7 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 			break;
 		case R.id.menu_share_app:
 			try {
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				// Add data to the intent, the receiving app will decide what to
 				// do with it.

@@ -205,7 +205,7 @@ public class StotraText extends Activity implements MediaPlayer.OnCompletionList
 	{
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.stotratext_menu, menu);
-		menu_btPDF = (MenuItem) menu.findItem(R.id.menu_btPDF);
+		menu_btPDF = menu.findItem(R.id.menu_btPDF);
 		return true;
 	}
 	

@@ -103,7 +103,7 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
     List<VideoEntry> list = new ArrayList<VideoEntry>();
     // A type of 0 marks a single video. Any other value marks a playlist ID.
     for(int i = 0; i < youtubeLinkNames.length; i++)
-    	list.add(new VideoEntry(youtubeLinkNames[i],youtubeLinkURLs[i], (youtubeLinkTypes[i] == 0 ? false : true) ));
+    	list.add(new VideoEntry(youtubeLinkNames[i],youtubeLinkURLs[i], youtubeLinkTypes[i] != 0));
 
     VIDEO_LIST = Collections.unmodifiableList(list);
 
@@ -403,7 +403,7 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
   {
       // Inflate the menu; this adds items to the action bar if it is present.
       getMenuInflater().inflate(R.menu.internalmenu, menu);
-      shareMenuItem = (MenuItem) menu.findItem(R.id.menu_video_share);
+      shareMenuItem = menu.findItem(R.id.menu_video_share);
       return true;
   }
 
@@ -462,9 +462,9 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
     				try
     				{
                        //Open an intent with the url for all existing sharing apps on this device
-    				   Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+    				   Intent shareIntent = new Intent(Intent.ACTION_SEND);
     				   shareIntent.setType("text/plain");
-    				   shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_app_sub_prefix_text) + getResources().getString(R.string.app_name));
+    				   shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_app_sub_prefix_text) + getResources().getString(R.string.app_name));
     				   String subjectText = getResources().getString(R.string.recommend_text);
     			       marketURL = getResources().getString(R.string.google_play_link);
     				   if(getResources().getString(R.string.deployment_market).contentEquals("Amazon"))
@@ -472,7 +472,7 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
     				   
     				   // The text is the recommendation text followed by the store URL and a blank
     				   // line.
-    				   shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, subjectText+marketURL+"\n\n");
+    				   shareIntent.putExtra(Intent.EXTRA_TEXT, subjectText+marketURL+"\n\n");
     					startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_app_chooser_text)));
     				}
     				catch(Exception e){}
@@ -493,12 +493,12 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
             		String videoTitle = vidEntry.text;
             		
             		//Open an intent with the url for all existing sharing apps on this device
-                     Intent shareVideoIntent = new Intent(android.content.Intent.ACTION_SEND);
+                     Intent shareVideoIntent = new Intent(Intent.ACTION_SEND);
                      shareVideoIntent.setType("text/plain");
-                     shareVideoIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+": "+videoTitle);
+                     shareVideoIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+": "+videoTitle);
                      // The shared text is the title, then the prefix text, then the raw video ID.
                      String subjectText = videoTitle+": "+getResources().getString(R.string.share_video_sub_prefix_text)+videoId;
-  				     shareVideoIntent.putExtra(android.content.Intent.EXTRA_TEXT, subjectText);
+  				     shareVideoIntent.putExtra(Intent.EXTRA_TEXT, subjectText);
   				     startActivity(Intent.createChooser(shareVideoIntent, getResources().getString(R.string.share_app_chooser_text)));
   				}
   				catch(Exception e){}

@@ -232,7 +232,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
         // If getJSONArray failed, the arrays are still empty and so is the list.
         for (int i = 0; i < youtubeLinkNames.length; i++)
             videos.add(new VideoEntry(youtubeLinkNames[i], youtubeLinkURLs[i], youtubeArtistNames[i],
-                    youtubeVideoLanguages[i], youtubeLinkTypes[i] == 0 ? false : true,
+                    youtubeVideoLanguages[i], youtubeLinkTypes[i] != 0,
                     dbRecId[i]));
         // The list is wrapped unmodifiable so the adapter and click handlers share one fixed
         // ordering. A list position maps straight to an entry.
@@ -361,7 +361,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
 
         // This overload takes the thumbnail loader's ErrorReason, and it is not an override. The
         // player never calls it.
-        public void onError(com.google.android.youtube.player.YouTubeThumbnailLoader.ErrorReason reason) {
+        public void onError(YouTubeThumbnailLoader.ErrorReason reason) {
         }
 
         @Override
@@ -508,7 +508,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
             // The star shows the favorite state when the row is bound. A tap reads the current
             // state, so taps on the same row toggle it.
             final boolean isFavVideo =
-                (favVideoList.contains(String.valueOf(entry.favVideoId)))? true : false;
+                favVideoList.contains(String.valueOf(entry.favVideoId));
 
             if (isFavVideo)
                 ivFav.setImageResource(R.drawable.star_yellow_32);
@@ -577,7 +577,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
 
             @Override
             public void onThumbnailError(YouTubeThumbnailView view,
-                                         com.google.android.youtube.player.YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                         YouTubeThumbnailLoader.ErrorReason errorReason) {
                 view.setImageResource(R.drawable.no_thumbnail);
             }
         }
@@ -771,7 +771,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                     item.setIcon(getResources().getDrawable(R.drawable.star_yellow_32));
                     //load the fav videos into the ListView
                     videoIDList = new ArrayList<String>();
-                    List<VideoEntry> videos = new ArrayList<YouTubePlaylistPage.VideoEntry>();
+                    List<VideoEntry> videos = new ArrayList<VideoEntry>();
                     //collect the entries whose record id is among the favorites
                     for (int j=0; j<favVideoRecValues.length; j++) {
                         for (int i=0; i<dbRecId.length;i++) {
@@ -782,7 +782,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
                                     videos.add(new VideoEntry(youtubeLinkNames[i],
                                             youtubeLinkURLs[i], youtubeArtistNames[i],
                                             youtubeVideoLanguages[i],
-                                            youtubeLinkTypes[i] == 0 ? false : true, dbRecId[i]));
+                                            youtubeLinkTypes[i] != 0, dbRecId[i]));
                                     videoIDList.add(youtubeLinkURLs[i]);
                                     // Only the first record with a matching id is added per
                                     // favorite.
