@@ -132,9 +132,9 @@ public class MainMenu extends Activity implements MediaPlayer.OnCompletionListen
 			startActivity(stotraMeaningIntent);
 			break;
 		case R.id.btAudioOthers:
-			Intent quotIntent = new Intent(
+			Intent audioOthersIntent = new Intent(
 					"com.zenveto.raghavendrastotram.AUDIOOTHERS");
-			startActivity(quotIntent);
+			startActivity(audioOthersIntent);
 			break;
 		case R.id.btGeetaAudio:
 			// Reset on every press, so setDataSource gets a player without a source and the audio

@@ -109,11 +109,11 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
 
     adapter = new PageAdapter(this, VIDEO_LIST);
 
-    ListView list1 = (ListView) findViewById(R.id.lvYouTubeRes);
-    list1.setTextFilterEnabled(true);
+    ListView listView = (ListView) findViewById(R.id.lvYouTubeRes);
+    listView.setTextFilterEnabled(true);
     
-    list1.setAdapter(adapter);
-    list1.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    listView.setAdapter(adapter);
+    listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
       public void onItemClick(AdapterView<?> parentView, View childView,
@@ -304,10 +304,10 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
       {
         view = inflater.inflate(R.layout.youtube_row, parent, false);
         YouTubeThumbnailView thumbnail = (YouTubeThumbnailView) view.findViewById(R.id.youtube_thumbnail);
-        // The tag has the form "videoId:isPlayList", using the same ":" as STRING_SPLITTER.
+        // The tag has the form "videoId:isPlayList", joined by STRING_SPLITTER.
         // ThumbnailListener splits it after initialization to decide between a playlist and a
         // video.
-        thumbnail.setTag(entry.videoId+":"+entry.isPlayList);
+        thumbnail.setTag(entry.videoId+STRING_SPLITTER+entry.isPlayList);
         thumbnail.initialize(YoutubeDeveloperKey, thumbnailListener);
       }
       else
@@ -363,7 +363,7 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
       }
 
       @Override
-      public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader) 
+      public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) 
       {
         // A failed initialization adds no map entry, so a recycled row keeps rewriting its tag and
         // never gets a loader.
@@ -465,14 +465,14 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
     				   Intent shareIntent = new Intent(Intent.ACTION_SEND);
     				   shareIntent.setType("text/plain");
     				   shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_app_sub_prefix_text) + getResources().getString(R.string.app_name));
-    				   String subjectText = getResources().getString(R.string.recommend_text);
+    				   String recommendText = getResources().getString(R.string.recommend_text);
     			       marketURL = getResources().getString(R.string.google_play_link);
     				   if(getResources().getString(R.string.deployment_market).contentEquals("Amazon"))
     				     marketURL = getResources().getString(R.string.amazon_link);
     				   
     				   // The text is the recommendation text followed by the store URL and a blank
     				   // line.
-    				   shareIntent.putExtra(Intent.EXTRA_TEXT, subjectText+marketURL+"\n\n");
+    				   shareIntent.putExtra(Intent.EXTRA_TEXT, recommendText+marketURL+"\n\n");
     					startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_app_chooser_text)));
     				}
     				catch(Exception e){}
@@ -497,8 +497,8 @@ public class TubePlaylistPage_NOTUSED extends YouTubeBaseActivity
                      shareVideoIntent.setType("text/plain");
                      shareVideoIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+": "+videoTitle);
                      // The shared text is the title, then the prefix text, then the raw video ID.
-                     String subjectText = videoTitle+": "+getResources().getString(R.string.share_video_sub_prefix_text)+videoId;
-  				     shareVideoIntent.putExtra(Intent.EXTRA_TEXT, subjectText);
+                     String shareText = videoTitle+": "+getResources().getString(R.string.share_video_sub_prefix_text)+videoId;
+  				     shareVideoIntent.putExtra(Intent.EXTRA_TEXT, shareText);
   				     startActivity(Intent.createChooser(shareVideoIntent, getResources().getString(R.string.share_app_chooser_text)));
   				}
   				catch(Exception e){}

@@ -565,7 +565,7 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
 
             @Override
             public void onInitializationFailure(YouTubeThumbnailView view,
-                                                YouTubeInitializationResult loader) {
+                                                YouTubeInitializationResult result) {
                 // A thumbnail that fails to initialize never enters the map. Its row keeps this
                 // image and takes the tag-only path when recycled.
                 view.setImageResource(R.drawable.no_thumbnail);
@@ -629,24 +629,24 @@ public class YouTubePlaylistPage extends YouTubeBaseActivity implements YouTubeP
         }
 
         protected JSONObject doInBackground(Void... args) {
-            JSONParser sh = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
             JSONObject jObjVideoList = null;
 
-            String yTVideoUrl = null;
+            String videoListJson = null;
 
             try {
-                // Any failure leaves yTVideoUrl null and sets isError. The method then returns
+                // Any failure leaves videoListJson null and sets isError. The method then returns
                 // null, and onCreate handles that null.
-                yTVideoUrl = sh.getResponseText(vidDbURL);
+                videoListJson = jsonParser.getResponseText(vidDbURL);
             } catch (IOException ie) {
                 isError = true;
             } catch (Exception e) {
                 isError = true;
             }
 
-            if (yTVideoUrl != null) {
+            if (videoListJson != null) {
                 try {
-                    jObjVideoList = new JSONObject(yTVideoUrl);
+                    jObjVideoList = new JSONObject(videoListJson);
                 } catch (JSONException je) {
                     isError = true;
                 } catch (Exception e) {
